@@ -222,9 +222,9 @@ public class GameBannersPlugin extends Plugin {
         // The listener only fires on a later inset dispatch, so one is requested now to catch
         // insets that were not ready yet.
         ViewCompat.requestApplyInsets(adView);
-        // This reports 0 for a new banner whose size is not known yet; onAdLoaded publishes the
-        // real height.
-        publishHeight(slot, heightDp(adView));
+        // This reports 0 for a banner that has not loaded yet; onAdLoaded publishes the real
+        // height.
+        publishHeight(slot, 0);
     }
 
     /**
