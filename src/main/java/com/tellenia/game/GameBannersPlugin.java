@@ -121,15 +121,19 @@ public class GameBannersPlugin extends Plugin {
                             }
                             return;
                         }
-                        // Top and bottom banners stay attached after a failed load, so a later
-                        // show with the same unit id only makes them visible again without
-                        // reloading.
+                        // Top and bottom banners stay attached but hidden after a failed load;
+                        // dropping the unit id makes a later show with the same id reload them,
+                        // and the height a show made while loading is taken back.
                         adView.setVisibility(View.GONE);
+                        if (banners.get(slot) == adView) {
+                            unitIds.remove(slot);
+                            publishHeight(slot, 0);
+                        }
                     }
                 });
 
-                // Both maps are written together; the reuse check in show relies on banners and
-                // unitIds describing the same slot state.
+                // Both maps are written together; the reuse check in show relies on unitIds holding
+                // only a banner that has not failed to load.
                 banners.put(slot, adView);
                 unitIds.put(slot, unitId);
                 attach(adView, slot);

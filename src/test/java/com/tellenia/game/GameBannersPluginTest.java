@@ -129,7 +129,15 @@ public class GameBannersPluginTest {
     assertEquals(2, root.getChildCount());
     assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, gravity(banner(0)));
     assertEquals(View.GONE, banner(0).getVisibility());
-    assertEquals(List.of("top 0 0", "menu 0 0", "menu 0 0"), sizes);
+    assertEquals(List.of("top 0 0", "menu 0 0", "top 0 0", "menu 0 0"), sizes);
+
+    View failed = banner(0);
+    show("top", "not-a-unit");
+    show("top", "not-a-unit");
+    idle();
+    assertNull(failed.getParent());
+    assertEquals(View.GONE, banner(0).getVisibility());
+    assertEquals("top 0 0", lastSize());
   }
 
   @Test
