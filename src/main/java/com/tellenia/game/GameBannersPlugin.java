@@ -172,7 +172,7 @@ public class GameBannersPlugin extends Plugin {
     }
 
     private AdSize adaptiveSize() {
-        android.util.DisplayMetrics displayMetrics =
+        DisplayMetrics displayMetrics =
                 getContext().getResources().getDisplayMetrics();
         // The adaptive size wants a width in dp; for example 1080 px at density 2.75 gives 392 dp.
         int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
@@ -235,7 +235,7 @@ public class GameBannersPlugin extends Plugin {
      * Keeps an edge-hugging banner inside the safe area: top system bar
      * inset for the top slot, bottom system bar inset for the others.
      */
-    private void applyInsetMargin(View view, String slot, androidx.core.view.WindowInsetsCompat windowInsets) {
+    private void applyInsetMargin(View view, String slot, WindowInsetsCompat windowInsets) {
         // Insets are null before the root is attached to a window; the listener applies them
         // later.
         if (windowInsets == null) {
@@ -258,10 +258,9 @@ public class GameBannersPlugin extends Plugin {
 
         // Remember the inset in dp; when the menu banner's inset changes,
         // republish it so JS can re-carve around the new value.
-        int px = insetPx;
         // Converted with the same density as the height so JS gets both in dp; 132 px at density
         // 2.75 is 48 dp.
-        int dp = Math.round(px / getContext().getResources().getDisplayMetrics().density);
+        int dp = Math.round(insetPx / getContext().getResources().getDisplayMetrics().density);
         Integer previous = insetDp.put(slot, dp);
         // Only the menu slot republishes on an inset change; top and bottom wait until their next
         // height publish.

@@ -22,7 +22,7 @@ public class MainActivity extends BridgeActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     // Draw edge to edge and let the webview extend into display cutouts.
-    androidx.core.view.WindowCompat.setDecorFitsSystemWindows(
+    WindowCompat.setDecorFitsSystemWindows(
         getWindow(), false);
     // From API 30 ALWAYS also lets content draw into cutouts on the long edges; API 28 and 29 only
     // get SHORT_EDGES.
@@ -51,7 +51,7 @@ public class MainActivity extends BridgeActivity {
   private void applyImmersiveMode() {
     View decorView = getWindow().getDecorView();
     WindowInsetsControllerCompat controller =
-        androidx.core.view.WindowCompat.getInsetsController(getWindow(), decorView);
+        WindowCompat.getInsetsController(getWindow(), decorView);
     // With this behaviour a swipe shows the bar only briefly, without resizing the layout around
     // it.
     controller.setSystemBarsBehavior(
