@@ -72,8 +72,8 @@ public class GameBannersPlugin extends Plugin {
             try {
                 // The request is built first because resolveUnitId asks it whether this device is
                 // a registered test device.
-                AdRequest probe = new AdRequest.Builder().build();
-                String unitId = resolveUnitId(adId, isTesting, probe);
+                AdRequest request = new AdRequest.Builder().build();
+                String unitId = resolveUnitId(adId, isTesting, request);
 
                 AdView current = banners.get(slot);
                 // Reuse needs both an existing view and an unchanged unit id; a different id for
@@ -137,7 +137,7 @@ public class GameBannersPlugin extends Plugin {
                 banners.put(slot, adView);
                 unitIds.put(slot, unitId);
                 attach(adView, slot);
-                adView.loadAd(probe);
+                adView.loadAd(request);
                 call.resolve();
             } catch (Exception e) {
                 call.reject(e.getLocalizedMessage(), e);
